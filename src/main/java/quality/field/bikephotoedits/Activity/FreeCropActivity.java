@@ -69,8 +69,8 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         @Override
         public void run() {
 
-            // The capture is passed on through the same static field that supplied the input
-            // image.
+            // The capture is passed on through a static field, not the one that supplied the
+            // input image.
             AppConstants.bitmap = captureView(rootLayout);
             startActivity(new Intent(FreeCropActivity.this, LoadImgEditActivity.class));
 
@@ -159,10 +159,10 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
             rootLayout.setVisibility(View.VISIBLE);
             if (DrawingView.points.size() == 0){
                 Snackbar snack = Snackbar.make(rootLayout,"Please Crop it", Snackbar.LENGTH_SHORT);
-                View view = snack.a();
+                View view = snack.getView();
                 TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
                 tv.setTextColor(Color.WHITE);
-                snack.b();
+                snack.show();
             }else {
                 // true keeps the pixels inside the drawn shape, false keeps the pixels outside it.
                 boolean booleean_value=DrawingView.isCropInside();
@@ -193,7 +193,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
 
     private void loadAdRequest() {
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
 
         interstitialAd.loadAd(adRequest);
     }
@@ -248,6 +248,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         Path mPath = new Path();
 
         //we are going to use the points array to draw our path
+        mPath.moveTo(DrawingView.points.get(0).x, DrawingView.points.get(0).y);
         for (int i = 0; i < DrawingView.points.size(); i++) {
             mPath.lineTo(DrawingView.points.get(i).x, DrawingView.points.get(i).y);
         }
@@ -315,7 +316,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
 
 
         // The image arrives through a static field, so it must be set before this activity starts.
-        currentBitmap = AppConstants.bitmap;
+        currentBitmap = AppConstants.croppedBitmap;
 
         findViews();
 

@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -145,7 +146,7 @@ public class LoadImgEditActivity extends Activity implements View.OnClickListene
         Log.v("TAG", "saveImageInCache is called");
 
         File myDir = Environment.getExternalStorageDirectory();
-        File dir = new File(myDir.getAbsolutePath() + "/" + AppConstants.folderName);
+        File dir = new File(myDir.getAbsolutePath() + "/" + AppConstants.FOLDER_NAME);
         dir.mkdirs();
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
                 .format(new Date());
@@ -155,11 +156,11 @@ public class LoadImgEditActivity extends Activity implements View.OnClickListene
         File newFile = new File(dir, fname);
         newFile.renameTo(newFile);
         String newfname = "file://" + myDir.getAbsolutePath() + "/"
-                + AppConstants.folderName + "/" + fname;
+                + AppConstants.FOLDER_NAME + "/" + fname;
 
         // The path is recorded before the write is attempted, so it is set even when compression
         // or the stream fails.
-        AppConstants.savedImagePath = myDir.getAbsolutePath() + "/" + AppConstants.folderName+"/"+fname;
+        AppConstants.savedImagePath = myDir.getAbsolutePath() + "/" + AppConstants.FOLDER_NAME+"/"+fname;
 
         Log.d("cache uri=", newfname);
 
@@ -431,6 +432,12 @@ public class LoadImgEditActivity extends Activity implements View.OnClickListene
                 showColorPicker();
                 break;
 
+            case R.id.backgroundGallery:
+                Intent intent = new Intent(Intent.ACTION_PICK,
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(intent, 2);
+                break;
+
             case R.id.backgrond1:
                 backgroundImage.setImageResource(R.drawable.g1);
                 break;
@@ -700,9 +707,9 @@ public class LoadImgEditActivity extends Activity implements View.OnClickListene
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-        // AppConstants.sourceBitmap must be set before this activity starts; its size is read
+        // AppConstants.bitmap must be set before this activity starts; its size is read
         // further down and becomes the first viewWidth and viewHeight.
-        originalBitmap = AppConstants.sourceBitmap;
+        originalBitmap = AppConstants.bitmap;
 
         findViews();
 

@@ -20,7 +20,7 @@ import java.io.InputStream;
 
 import quality.field.bikephotoedits.R;
 import quality.field.bikephotoedits.config.AdConfig;
-import quality.field.bikephotoedits.util.AppConstants;
+import quality.field.bikephotoedits.utils.AppConstants;
 
 /**
  * Crop screen. It decodes the image named by the "image_Uri" extra, lets the user pick a crop

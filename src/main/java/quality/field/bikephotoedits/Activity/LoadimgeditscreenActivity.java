@@ -489,10 +489,9 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
                 // and remove(-1) throws. The one exception is an empty list, where size() - 1 is
                 // also -1 and the move is skipped.
                 if (n != overlayViews.size() - 1) {
-                    // After removal the list is one shorter, so inserting at size() appends. For
-                    // example, bringing A forward in [A, B, C] gives [B, C, A]. This method
-                    // changes only overlayViews.
-                    overlayViews.add(overlayViews.size(), overlayViews.remove(n));
+                    // The view is removed, then appended at the end. For example, bringing A
+                    // forward in [A, B, C] gives [B, C, A]. This method changes only overlayViews.
+                    overlayViews.add(overlayViews.remove(n));
                 }
             }
         });
@@ -745,8 +744,8 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.bindToolbarViews();
         this.bindEffectViews();
-        // The bitmap shown at start is whatever AppConstants.DEFAULT_IMAGE holds at creation time.
-        imageView.setImageBitmap(AppConstants.DEFAULT_IMAGE);
+        // The bitmap shown at start is whatever AppConstants.editedBitmap holds at creation time.
+        imageView.setImageBitmap(AppConstants.editedBitmap);
         setupInterstitialAd();
     }
 
@@ -902,7 +901,7 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
 
                 }
             });
-            textValue = this.textView.getText().toString();
+            textValue = textView.getText().toString();
             sizeBar = (SeekBar) this.findViewById(R.id.size);
             // The progress range 0..70 starts at 30, matching the default textSize. setTextSize
             // takes the value in scaled pixels, so progress 0 gives a zero-size font.
@@ -1054,7 +1053,7 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
             public void onBringToFront(ImageOverlayView overlayView) {
                 int n = overlayViews.indexOf(overlayView);
                 if (n != overlayViews.size() - 1) {
-                    overlayViews.add(overlayViews.size(), overlayViews.remove(n));
+                    overlayViews.add(overlayViews.remove(n));
                 }
             }
         }
