@@ -165,16 +165,25 @@ public class BikeEditScreenTest {
     }
 
     @Test
-    public void oneFingerDragMovesPhoto() {
-        ImageView photo = image(R.id.imagef1_1);
+    public void oneFingerDragMovesPhotoAndBesideThePictureItPansTheLayout() {
+        View photo = activity.findViewById(R.id.imagef1_1);
+        drag(photo, 10);
+        assertEquals(30f, photo.getTranslationX(), 0.01f);
+        assertEquals(20f, photo.getTranslationY(), 0.01f);
+        View zoomPan = activity.findViewById(R.id.ZoomPan_Layout);
+        drag(zoomPan, 5);
+        assertEquals(30f, zoomPan.getTranslationX(), 0.01f);
+        assertEquals(20f, zoomPan.getTranslationY(), 0.01f);
+    }
+
+    /** Drags by (30, 20) from the given offset into the view's top-left corner. */
+    private void drag(View view, int offset) {
         int[] at = new int[2];
-        photo.getLocationInWindow(at);
-        float x = at[0] + 10, y = at[1] + 10;
+        view.getLocationInWindow(at);
+        float x = at[0] + offset, y = at[1] + offset;
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_MOVE, x + 30, y + 20);
         touch(MotionEvent.ACTION_UP, x + 30, y + 20);
-        assertEquals(30f, photo.getTranslationX(), 0.01f);
-        assertEquals(20f, photo.getTranslationY(), 0.01f);
     }
 
     private void touch(int action, float x, float y) {

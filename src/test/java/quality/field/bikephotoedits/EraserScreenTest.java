@@ -118,9 +118,28 @@ public class EraserScreenTest {
         ImageView photo = (ImageView) edit.findViewById(R.id.imagef1_1);
         Bitmap oldPhoto = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         shadowOf(edit).receiveResult(started.intent, android.app.Activity.RESULT_OK, null);
-        // The default (legacy) graphics mode does not rasterize Canvas drawing, so only the
-        // rebuild itself can be seen: a new photo bitmap.
-        assertNotSame(oldPhoto, ((BitmapDrawable) photo.getDrawable()).getBitmap());
+        // Rebuilt from the saved picture, drawn into a 90x90 rect of an 80x70 (100x100 view) bitmap.
+        Bitmap rebuilt = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertNotSame(oldPhoto, rebuilt);
+        assertEquals(0, Color.alpha(rebuilt.getPixel(45, 9)));
+        assertEquals(255, Color.alpha(rebuilt.getPixel(45, 45)));
+    }
+
+    @Test
+    public void zoomHandsTouchesToTheLayoutWhichPansAndErasesNothing() {
+        LoadImgEditActivity.originalBitmap = picture();
+        open(null);
+        click(R.id.iv_Manual);
+        click(R.id.iv_Zoom);
+        View layout = activity.findViewById(R.id.main_rel);
+        Bitmap before = editor.getFinalBitmap();
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, left + 10, 250, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, left + 50, 270, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, left + 50, 270, 0));
+        assertEquals(40f, layout.getTranslationX(), 0.01f);
+        assertEquals(20f, layout.getTranslationY(), 0.01f);
+        assertTrue(before.sameAs(editor.getFinalBitmap()));
     }
 
     @Test
