@@ -26,8 +26,6 @@ public class EditorView extends View {
      * of its own, so it draws this one, and restore paints from it.
      */
     private static Bitmap originalBitmap;
-    /** Undo keeps at most this many steps; the oldest are dropped. */
-    private static final int MAX_STEPS = 10;
 
     private Bitmap bitmap;
     private final ArrayList<Bitmap> undoSteps = new ArrayList<>();
@@ -108,9 +106,6 @@ public class EditorView extends View {
     /** Called before each edit: keeps the picture as it was for undo and drops the redo steps. */
     private void saveStep() {
         undoSteps.add(bitmap.copy(Bitmap.Config.ARGB_8888, true));
-        if (undoSteps.size() > MAX_STEPS) {
-            undoSteps.remove(0);
-        }
         redoSteps.clear();
     }
 
