@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 /**
- * Shows each sticker drawable of the list.
+ * Shows each drawable of the list: the stickers, and (through EffectsAdapter) the overlay thumbnails.
  */
 public class StickerAdapter extends BaseAdapter {
     private Context context;

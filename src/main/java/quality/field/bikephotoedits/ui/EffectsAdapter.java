@@ -1,47 +1,26 @@
 package quality.field.bikephotoedits.ui;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import java.util.ArrayList;
 
 import quality.field.bikephotoedits.Activity.EffectItem;
+import quality.field.bikephotoedits.sticker.StickerAdapter;
 
 /**
- * Shows the thumbnail of each overlay entry.
+ * Shows the thumbnail of each overlay entry, as the sticker list shows its drawables.
  */
-public class EffectsAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<EffectItem> items;
+public class EffectsAdapter extends StickerAdapter {
 
     public EffectsAdapter(Context context, ArrayList<EffectItem> items) {
-        this.context = context;
-        this.items = items;
+        super(context, thumbnails(items));
     }
 
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView view = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
-        view.setPadding(6, 6, 6, 6);
-        view.setImageResource(items.get(position).getThumbResId());
-        return view;
+    private static ArrayList<Integer> thumbnails(ArrayList<EffectItem> items) {
+        ArrayList<Integer> thumbnails = new ArrayList<Integer>();
+        for (EffectItem item : items) {
+            thumbnails.add(item.getThumbResId());
+        }
+        return thumbnails;
     }
 }
