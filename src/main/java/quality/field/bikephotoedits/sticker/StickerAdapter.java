@@ -9,7 +9,8 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 /**
- * Shows each drawable of the list: the stickers, and (through EffectsAdapter) the overlay thumbnails.
+ * Shows each drawable of the list: the stickers, and (through EffectsAdapter) the overlay
+ * thumbnails.
  */
 public class StickerAdapter extends BaseAdapter {
     private Context context;
