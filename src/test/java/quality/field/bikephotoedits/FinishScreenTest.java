@@ -182,6 +182,9 @@ public class FinishScreenTest {
         ImageView backdrop = a.findViewById(R.id.image_overlay);
         assertEquals(Color.RED, ((ColorDrawable) backdrop.getBackground()).getColor());
 
+        // With the close button shown, the dialog still holds the whole text on one line.
+        assertEquals(1, text.getLineCount());
+        assertTrue(d.findViewById(R.id.FLText).getWidth() >= text.getPaint().measureText("Ride"));
         int n = frame.getChildCount();
         click(d.findViewById(R.id.dailog_close));
         assertFalse(d.isShowing());
