@@ -142,12 +142,16 @@ public class FinishScreenTest {
         touch(MotionEvent.ACTION_DOWN, cx + 80 + 24, cy + 24);
         touch(MotionEvent.ACTION_MOVE, cx + 80 + 48, cy + 48);
         touch(MotionEvent.ACTION_UP, cx + 80 + 48, cy + 48);
-        tap(cx + 80 - 28, cy - 28);
-        assertEquals(n + 2, frame.getChildCount());
-        tap(cx + 80 - 48, cy - 48);
+        // The first, tapped, is in edit: its delete corner removes it, not the sticker added last.
+        tap(cx, cy);
+        tap(cx - 24, cy - 24);
         assertEquals(n + 1, frame.getChildCount());
-        assertSame(first, frame.getChildAt(n));
-        assertNotSame(second, frame.getChildAt(n));
+        assertSame(second, frame.getChildAt(n));
+        tap(cx + 80, cy);
+        tap(cx + 80 - 28, cy - 28);
+        assertEquals(n + 1, frame.getChildCount());
+        tap(cx + 80 - 48, cy - 48);
+        assertEquals(n, frame.getChildCount());
     }
 
     @Test

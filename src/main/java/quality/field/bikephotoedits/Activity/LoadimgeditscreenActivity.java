@@ -469,8 +469,8 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
             @Override
             public void onRemove() {
                 // The list and the frame are updated together so they hold the same overlays.
-                overlayViews.remove(currentView);
-                mainFrame.removeView(currentView);
+                overlayViews.remove(selectedView);
+                mainFrame.removeView(selectedView);
             }
 
             @Override
@@ -1036,8 +1036,8 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
 
             @Override
             public void onRemove() {
-                overlayViews.remove(currentView);
-                mainFrame.removeView(currentView);
+                overlayViews.remove(selectedView);
+                mainFrame.removeView(selectedView);
             }
 
             @Override
