@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +66,14 @@ public class CropScreensTest {
         // A quarter turn clockwise puts the left (red) half on top.
         assertEquals(Color.RED, cropped.getPixel(cropped.getWidth() / 2, 20));
         assertEquals(Color.GREEN, cropped.getPixel(cropped.getWidth() / 2, 450));
+    }
+
+    @Test
+    public void unreadablePictureClosesTheCropScreen() {
+        Intent start = new Intent().putExtra("image_Uri", Uri.fromFile(new File("/nonexistent/photo.png")).toString());
+        Activity crop = Robolectric.buildActivity(LoadSelPicActivity.class, start).setup().get();
+        assertTrue(crop.isFinishing());
+        assertEquals("Image could not be opened", ShadowToast.getTextOfLatestToast());
     }
 
     /** A 300x300 blue picture, as the crop screen leaves it; it is shown unscaled at (0,0). */

@@ -10,12 +10,13 @@ import android.view.Display;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.isseiaoki.simplecropview.CropImageView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import quality.field.bikephotoedits.R;
@@ -193,15 +194,21 @@ public class LoadSelPicActivity extends Activity {
 
 
 
-        // If the content resolver cannot open the URI, the exception is only printed and the
-        // stream stays null; decoding still runs with it.
+        // If the content resolver cannot open the URI, or the image cannot be decoded, the screen
+        // closes, as there is nothing to crop.
         InputStream imageStream = null;
         try {
             imageStream = getContentResolver().openInputStream(imageUri);
-        } catch (FileNotFoundException e) {
+            sourceBitmap = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        sourceBitmap = BitmapFactory.decodeStream(imageStream);
+        if (sourceBitmap == null) {
+            Toast.makeText(this, "Image could not be opened", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         cropView.setImageBitmap(sourceBitmap);
 
         setupAdView();
