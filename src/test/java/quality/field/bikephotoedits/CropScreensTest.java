@@ -32,6 +32,7 @@ import quality.field.bikephotoedits.Activity.FreeCropActivity;
 import quality.field.bikephotoedits.Activity.LoadImgEditActivity;
 import quality.field.bikephotoedits.Activity.LoadSelPicActivity;
 import quality.field.bikephotoedits.utils.AppConstants;
+import quality.field.bikephotoedits.utils.DrawingView;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +125,16 @@ public class CropScreensTest {
         Bitmap cut = drawTriangleTapAndCut(100, 100);
         assertEquals(Color.BLUE, cut.getPixel(80, 80));
         assertEquals(0, Color.alpha(cut.getPixel(220, 220)));
+    }
+
+    @Test
+    public void rotateAndResetPutAFreshCropViewInPlaceOfTheOld() {
+        Activity a = freeCrop();
+        touch(a, 280, 40, 280, 280, 40, 280);
+        a.findViewById(R.id.rotate).performClick();
+        a.findViewById(R.id.reset).performClick();
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.crop_it)).getChildCount());
+        assertTrue(DrawingView.points.isEmpty());
     }
 
     @Test

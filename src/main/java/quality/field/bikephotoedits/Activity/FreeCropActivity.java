@@ -225,6 +225,8 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         params.width = currentBitmap.getWidth();
         cropContainer.setLayoutParams(params );
 
+        // The new crop view takes the place of the old one, which would otherwise stay beneath it.
+        cropContainer.removeView(cropView);
         cropView = new DrawingView(this, currentBitmap);
 
         cropContainer.addView(cropView);
