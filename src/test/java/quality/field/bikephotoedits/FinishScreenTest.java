@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.EmbossMaskFilter;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -179,12 +178,15 @@ public class FinishScreenTest {
         click(d.findViewById(R.id.rb_emboss));
         assertTrue(text.getPaint().getMaskFilter() instanceof EmbossMaskFilter);
 
+        click(d.findViewById(R.id.btn));
+        assertNotNull(text.getPaint().getShader());
         click(d.findViewById(R.id.colorpic));
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         picker.getWindow().getDecorView().findViewWithTag(Color.RED).performClick();
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-        ImageView backdrop = a.findViewById(R.id.image_overlay);
-        assertEquals(Color.RED, ((ColorDrawable) backdrop.getBackground()).getColor());
+        // The picked colour replaces the gradient on the text.
+        assertEquals(Color.RED, text.getCurrentTextColor());
+        assertNull(text.getPaint().getShader());
 
         // With the close button shown, the dialog still holds the whole text on one line.
         assertEquals(1, text.getLineCount());

@@ -981,9 +981,9 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
 
         @Override
         public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-            // The bitmap is cleared first so that the chosen background color is what shows.
-            overlayImage.setImageBitmap(null);
-            overlayImage.setBackgroundColor(selectedColor);
+            // The gradient is cleared first so that the chosen text color is what shows.
+            textView.getPaint().setShader(null);
+            textView.setTextColor(selectedColor);
         }
     }
 
@@ -992,7 +992,7 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
         }
 
         /**
-         * Live color changes are ignored. Only the confirmed choice changes overlayImage.
+         * Live color changes are ignored. Only the confirmed choice changes the text color.
          */
         @Override
         public void a(int selectedColor) {
