@@ -234,7 +234,7 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
         this.mainFrame.setOnClickListener(this);
     }
 
-    private void saveImageInCache(Bitmap bitmap) {
+    private boolean saveImageInCache(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File sdCard = Environment.getExternalStorageDirectory();
 
@@ -257,8 +257,7 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
 
         Log.d("cache uri=", ImageUri);
 
-        try {
-            OutputStream fout = new FileOutputStream(newFile);
+        try (OutputStream fout = new FileOutputStream(newFile)) {
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
@@ -267,9 +266,11 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
             // The media scanner broadcast lets the gallery index the new file.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
             Toast.makeText(this.getApplicationContext(), "Image Saved", Toast.LENGTH_SHORT).show();
+            return true;
         } catch (Exception e) {
 
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -355,10 +356,11 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
     private void saveAndShare() {
         resultBitmap = this.captureView(this.mainFrame);
         // If every pixel of mainFrame is transparent, captureView returns null. The compress call
-        // inside the try then throws, the exception is printed, and no "Image Saved" toast
-        // appears.
-        this.saveImageInCache(resultBitmap);
-        this.shareImage();
+        // inside the try then throws, the exception is printed, no "Image Saved" toast appears
+        // and nothing is shared; the same holds when the file cannot be written.
+        if (this.saveImageInCache(resultBitmap)) {
+            this.shareImage();
+        }
     }
 
     private void setupStickerList() {
