@@ -120,6 +120,18 @@ public class BikeEditScreenTest {
     }
 
     @Test
+    public void saveThatCannotWriteRecordsNoPath() throws Exception {
+        // The save folder's name is taken by a file, so the JPEG cannot be written.
+        File dir = new File(Environment.getExternalStorageDirectory(), AppConstants.FOLDER_NAME);
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        AppConstants.savedImagePath = null;
+        click(R.id.bike3);
+        click(R.id.save);
+        assertNull(AppConstants.savedImagePath);
+    }
+
+    @Test
     public void flipMirrorsPhoto() {
         Bitmap before = bitmapOf(R.id.imagef1_1);
         click(R.id.flip);

@@ -158,19 +158,14 @@ public class LoadImgEditActivity extends Activity implements View.OnClickListene
         String newfname = "file://" + myDir.getAbsolutePath() + "/"
                 + AppConstants.FOLDER_NAME + "/" + fname;
 
-        // The path is recorded before the write is attempted, so it is set even when compression
-        // or the stream fails.
-        AppConstants.savedImagePath = myDir.getAbsolutePath() + "/" + AppConstants.FOLDER_NAME+"/"+fname;
-
         Log.d("cache uri=", newfname);
 
-        OutputStream fout = null;
-
-        try {
-            fout = new FileOutputStream(newFile);
+        try (OutputStream fout = new FileOutputStream(newFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
+            // The path is recorded only once the file is written.
+            AppConstants.savedImagePath = myDir.getAbsolutePath() + "/" + AppConstants.FOLDER_NAME+"/"+fname;
             // The media scan is requested only after a successful write and close, so other apps
             // can see the new JPEG.
             Intent mediaScanIntent = new Intent(
