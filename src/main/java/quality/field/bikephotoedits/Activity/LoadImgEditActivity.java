@@ -118,8 +118,8 @@ public class LoadImgEditActivity extends Activity implements View.OnClickListene
 
         photoImage.setImageBitmap(currentBitmap);
         // A new DragTouchListener is attached on every call, replacing any earlier one on
-        // photoImage.
-        photoImage.setOnTouchListener(new DragTouchListener());
+        // photoImage, unless the bike radio has handed dragging to the bike.
+        if (!carRadio.isChecked()) photoImage.setOnTouchListener(new DragTouchListener());
 
 
     }
