@@ -177,6 +177,18 @@ public class BikeEditScreenTest {
     }
 
     @Test
+    public void galleryLeftWithBackOrUnreadableKeepsBackground() {
+        click(R.id.backgrond_button);
+        click(R.id.backgroundGallery);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("/nonexistent/photo.png"))));
+        assertEquals("Image could not be opened", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.bg_2, backgroundResId());
+    }
+
+    @Test
     public void oneFingerDragMovesPhotoAndBesideThePictureItPansTheLayout() {
         View photo = activity.findViewById(R.id.imagef1_1);
         drag(photo, 10);

@@ -581,6 +581,10 @@ public class LoadImgEditActivity extends Activity implements View.OnClickListene
                 break;
 
             case 2:
+                // Nothing is picked when the gallery is left with back.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 Uri selectedImage;
 
                 try {
@@ -592,6 +596,10 @@ public class LoadImgEditActivity extends Activity implements View.OnClickListene
                     e.printStackTrace();
                 }
                 resultBitmap = BitmapFactory.decodeStream(imageStream);
+                if (resultBitmap == null) {
+                    Toast.makeText(this, "Image could not be opened", Toast.LENGTH_SHORT).show();
+                    break;
+                }
 
                 int newWidth = resultBitmap.getWidth();
                 int newHeight = resultBitmap.getHeight();
