@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads InterstitialAd: no ad ever loads, so a() is always false.
+// Stand-in for the Google Mobile Ads InterstitialAd: no ad ever loads, so isLoaded() is always false.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -21,11 +21,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is ready to show: never, here. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the ad; with none ever loaded, nothing is shown and the listener is not told. */
-    public void b() {
+    public void show() {
     }
 }

@@ -133,7 +133,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
             interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
                     // A new request is made first, so the next button press has an ad to check,
                     // then the stored action runs.
@@ -199,8 +199,8 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
     }
 
     private void onActionPressed() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             handleAction();
         }

@@ -368,7 +368,7 @@ public class LoadImgEditActivity extends Activity implements View.OnClickListene
             interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
                     loadAdRequest();
 

@@ -289,8 +289,8 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
      * in setupInterstitialAd.
      */
     private void showInterstitialOrProceed() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             proceedAfterAd();
         }
@@ -333,7 +333,7 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
             interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // The next ad is requested before the pending action runs, so a later save,
                     // share or back press has an ad to work with.
                     loadAdRequest();
