@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -79,9 +80,9 @@ public class LoadImgEditActivity extends Activity implements View.OnClickListene
     RadioGroup radioGroup;
     RelativeLayout radioBar;
     /**
-     * -1 is the ARGB int 0xFFFFFFFF, opaque white, which the color picker opens with.
+     * Opaque white, which the color picker opens with.
      */
-    private int selectedColor = -1;
+    private int selectedColor = Color.WHITE;
 
     private ImageView bgIcon, bikeIcon, flipIcon, eraseIcon, saveIcon;
     private TextView bgLabel, bikeLabel, flipLabel, eraseLabel, saveLabel;

@@ -498,8 +498,8 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
             }
         });
 
-        // -1 is MATCH_PARENT in both directions, so every overlay fills mainFrame.
-        mainFrame.addView(currentView, new FrameLayout.LayoutParams(-1, -1));
+        // Every overlay fills mainFrame.
+        mainFrame.addView(currentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // The overlay is added to the frame and to the list before selecting it, so
         // setSelectedView can still clear the previous selection.
         overlayViews.add(currentView);
@@ -738,9 +738,8 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // framework throws.
-        this.requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView, or the framework throws.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_loadimgeditscreen);
         Window window = this.getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -807,7 +806,7 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
                 case R.id.colorpic:
                     // The picker opens only after some text has been applied to textView.
                     if (textView.getText().toString().isEmpty()) {
-                        Toast.makeText(owner, "Text Is Not Found, Please Insert Text First.", 0).show();
+                        Toast.makeText(owner, "Text Is Not Found, Please Insert Text First.", Toast.LENGTH_SHORT).show();
                     } else {
                         showColorPicker();
                     }
@@ -845,7 +844,7 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             // As in the activity, the no-title feature has to come before setContentView.
-            this.requestWindowFeature(1);
+            this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.custom_dialog);
             textEditor = (EditText) this.findViewById(R.id.ET_text);
             editLayer = (LinearLayout) this.findViewById(R.id.ll_Editlayer);
@@ -1023,7 +1022,7 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
             selectedStickerId = stickerIds.get(position);
             currentView.setImageResource(selectedStickerId);
             currentView.setOperationListener(new ViewOperationListener());
-            mainFrame.addView(currentView, new FrameLayout.LayoutParams(-1, -1));
+            mainFrame.addView(currentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             overlayViews.add(currentView);
             setSelectedView(currentView);
             Log.e("mViews.size", String.valueOf(overlayViews.size()));
