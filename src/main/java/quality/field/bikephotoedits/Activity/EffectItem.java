@@ -6,11 +6,11 @@ package quality.field.bikephotoedits.Activity;
  */
 public class EffectItem {
     private int thumbResId;
-    private int titleResId;
+    private int overlayResId;
 
-    public EffectItem(int thumbResId, int titleResId) {
+    public EffectItem(int thumbResId, int overlayResId) {
         this.thumbResId = thumbResId;
-        this.titleResId = titleResId;
+        this.overlayResId = overlayResId;
     }
 
     public int getThumbResId() {
@@ -18,7 +18,7 @@ public class EffectItem {
     }
 
     /** The overlay drawable. */
-    public int getTitleResId() {
-        return titleResId;
+    public int getOverlayResId() {
+        return overlayResId;
     }
 }

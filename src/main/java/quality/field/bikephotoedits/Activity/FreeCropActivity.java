@@ -53,10 +53,10 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
     private DrawingView cropView;
 
 
-    public static Bitmap rotateBitmap(Bitmap bitmap, float f) {
+    public static Bitmap rotateBitmap(Bitmap bitmap, float degrees) {
 
         Matrix matrix = new Matrix();
-        matrix.postRotate(f);
+        matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
     }
@@ -165,9 +165,9 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
                 snack.show();
             }else {
                 // true keeps the pixels inside the drawn shape, false keeps the pixels outside it.
-                boolean booleean_value=DrawingView.isCropInside();
-                System.out.println("boolean_value"+booleean_value);
-                cropImage(booleean_value);
+                boolean cropInside=DrawingView.isCropInside();
+                System.out.println("boolean_value"+cropInside);
+                cropImage(cropInside);
                 saveImage();
 
             }
@@ -232,7 +232,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         cropContainer.addView(cropView);
     }
 
-    public void cropImage(boolean booleean_value) {
+    public void cropImage(boolean cropInside) {
         System.out.println("ImageCrop=-=-=-=-=-");
         Bitmap result = Bitmap.createBitmap(screenWidth, screenHeight, currentBitmap.getConfig());
 
@@ -260,7 +260,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         //Queue the drawing of our path in the result bitmap
         resultCanvas.drawPath(mPath, shapePaint);
 
-        if (booleean_value==true) {
+        if (cropInside) {
             shapePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         } else {
             shapePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));

@@ -71,7 +71,7 @@ public class LoadImgEditActivity extends Activity implements View.OnClickListene
     // 0 = flip, 1 = bike, 2 = save, 3 = backgrounds
     int currentMode = 123;
     RadioButton photoRadio;
-    RadioButton carRadio;
+    RadioButton bikeRadio;
     RelativeLayout bikeThumb;
 
     LinearLayout itemsLayout;
@@ -120,7 +120,7 @@ public class LoadImgEditActivity extends Activity implements View.OnClickListene
         photoImage.setImageBitmap(currentBitmap);
         // A new DragTouchListener is attached on every call, replacing any earlier one on
         // photoImage, unless the bike radio has handed dragging to the bike.
-        if (!carRadio.isChecked()) photoImage.setOnTouchListener(new DragTouchListener());
+        if (!bikeRadio.isChecked()) photoImage.setOnTouchListener(new DragTouchListener());
 
 
     }
@@ -185,7 +185,7 @@ public class LoadImgEditActivity extends Activity implements View.OnClickListene
         radioBar = (RelativeLayout) findViewById(R.id.radiobar);
         radioGroup = (RadioGroup) findViewById(R.id.myradiogrup);
         photoRadio = (RadioButton) findViewById(R.id.photoradio);
-        carRadio = (RadioButton) findViewById(R.id.carradio);
+        bikeRadio = (RadioButton) findViewById(R.id.carradio);
         bikeThumb = (RelativeLayout) findViewById(R.id.bike_thump);
         itemsLayout = (LinearLayout) findViewById(R.id.ll);
 
@@ -620,10 +620,10 @@ public class LoadImgEditActivity extends Activity implements View.OnClickListene
                     newWidth = (newWidth / newWidth) * screenWidth;
                     newHeight = (newHeight / newHeight) * viewHeight;
 
-                    Bitmap Newbitmap = Bitmap.createScaledBitmap(resultBitmap,
+                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(resultBitmap,
                             newWidth, newHeight, true);
 
-                    backgroundImage.setImageBitmap(Newbitmap);
+                    backgroundImage.setImageBitmap(scaledBitmap);
                 } else {
                     Toast.makeText(
                             this,

@@ -364,10 +364,10 @@ public class LoaderaseActivity extends AppCompatActivity implements View.OnClick
 
     class RadiusSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-        public void onProgressChanged(SeekBar seekBar, int radius, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             // Radius is progress + 10, so the smallest brush radius is 10.
-            editorView.setRadius(radius + 10);
+            editorView.setRadius(progress + 10);
             editorView.invalidate();
         }
 
@@ -382,7 +382,7 @@ public class LoaderaseActivity extends AppCompatActivity implements View.OnClick
 
     class ThresholdSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-        public void onProgressChanged(SeekBar seekBar, int seekBarProgress, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int seekBarProgress, boolean fromUser) {
 
             // Threshold is progress + 10. Unlike radius and offset, no redraw is requested here.
             editorView.setThreshold(seekBar.getProgress() + 10);
@@ -399,7 +399,7 @@ public class LoaderaseActivity extends AppCompatActivity implements View.OnClick
 
     class OffsetSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 
             // Offset is progress - 300, so progress 300 means no offset and progress 500 means

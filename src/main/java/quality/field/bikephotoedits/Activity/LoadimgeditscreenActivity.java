@@ -250,12 +250,12 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
         File file = new File(dir, fileName);
         File newFile = new File(dir, fileName);
         file.renameTo(newFile);
-        String ImageUri = "file://" + sdCard.getAbsolutePath() + "/" + AppConstants.FOLDER_NAME + "/" + fileName;
+        String imageUri = "file://" + sdCard.getAbsolutePath() + "/" + AppConstants.FOLDER_NAME + "/" + fileName;
         // shareImage builds its stream from this path, so it must be assigned before saveAndShare
         // calls shareImage.
         this.lastSavedPath = sdCard.getAbsolutePath() + "/" + AppConstants.FOLDER_NAME + "/" + fileName;
 
-        Log.d("cache uri=", ImageUri);
+        Log.d("cache uri=", imageUri);
 
         try (OutputStream fout = new FileOutputStream(newFile)) {
 
@@ -678,7 +678,7 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
                 effectList.setOnItemClickListener(new it.sephiroth.android.library.widget.AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(it.sephiroth.android.library.widget.AdapterView<?> parent, View view, int position, long id) {
-                        bikeView.setImageResource(overlayItems.get(position).getTitleResId());
+                        bikeView.setImageResource(overlayItems.get(position).getOverlayResId());
                     }
                 });
                 break;
@@ -910,8 +910,8 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
             sizeBar.setProgress(30);
             sizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
-                    textSize = i;
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    textSize = progress;
                     textView.setTextSize(textSize);
                 }
 
@@ -959,15 +959,15 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
 
             styleGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                    if (i == R.id.rb_normal) {
+                public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                    if (checkedId == R.id.rb_normal) {
                         textView.getPaint().setMaskFilter(null);
-                    } else if (i == R.id.rb_emboss) {
+                    } else if (checkedId == R.id.rb_emboss) {
                         // The arguments are the light direction, ambient level, specular level and
                         // blur radius. Deboss below points the light the other way and raises the
                         // specular level.
                         textView.getPaint().setMaskFilter(new EmbossMaskFilter(new float[]{1.0F, 5.0F, 1.0F}, 0.8F, 8.0F, 7.0F));
-                    } else if (i == R.id.rb_deboss) {
+                    } else if (checkedId == R.id.rb_deboss) {
                         textView.getPaint().setMaskFilter(new EmbossMaskFilter(new float[]{0.0F, -1.0F, 0.5F}, 0.8F, 13.0F, 7.0F));
                     }
 
