@@ -63,8 +63,6 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
 
 
     class SaveRunnable implements Runnable {
-        SaveRunnable() {
-        }
 
         @Override
         public void run() {

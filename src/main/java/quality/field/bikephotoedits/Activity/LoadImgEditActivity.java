@@ -638,8 +638,6 @@ public class LoadImgEditActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        TranslateAnimation animeimage = new TranslateAnimation(0, 0, 200f, 0);
-
         switch (v.getId()) {
             case R.id.background:
 

@@ -73,7 +73,7 @@ public class LoaderaseActivity extends AppCompatActivity implements View.OnClick
         this.radiusSeekBar.setProgress(18);
         this.thresholdSeekBar.setProgress(20);
         // Pins the parent to its current measured size in pixels.
-        FrameLayout.LayoutParams lpView = new FrameLayout.LayoutParams(((RelativeLayout) findViewById(R.id.main_rel_parent)).getWidth(), ((RelativeLayout) findViewById(R.id.main_rel_parent)).getHeight());
+        FrameLayout.LayoutParams lpView = new FrameLayout.LayoutParams(findViewById(R.id.main_rel_parent).getWidth(), findViewById(R.id.main_rel_parent).getHeight());
         // Clears views from any earlier setup and undoes zoom scaling. The overlay is added first,
         // so it draws beneath editorView.
         this.mainLayout.removeAllViews();
@@ -82,7 +82,7 @@ public class LoaderaseActivity extends AppCompatActivity implements View.OnClick
         this.mainLayout.addView(this.overlayView);
         this.mainLayout.addView(this.editorView);
 
-        ((RelativeLayout) findViewById(R.id.main_rel_parent)).setLayoutParams(lpView);
+        findViewById(R.id.main_rel_parent).setLayoutParams(lpView);
 
         // The overlay is display-only and stays hidden until restore mode shows it.
         this.overlayView.setMODE(5);
@@ -197,7 +197,6 @@ public class LoaderaseActivity extends AppCompatActivity implements View.OnClick
 
 
     public void onClick(View view) {
-        TranslateAnimation animate = new TranslateAnimation(0.0f, 0.0f, 0.0f, 200.0f);
         // Slides the option bar up from 200 px below into place over 500 ms. fillAfter keeps it at
         // the end position.
         TranslateAnimation animate1 = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);

@@ -119,11 +119,11 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
      * Order of the added overlays. onBringToFront moves a view to the end, so the last entry is
      * the front one.
      */
-    private ArrayList<View> overlayViews = new ArrayList();
+    private ArrayList<View> overlayViews = new ArrayList<>();
     private ImageOverlayView selectedView;
     private ImageOverlayView currentView;
     Callback selectionListener = new SelectionClearListener();
-    ArrayList<Integer> pendingStickers = new ArrayList();
+    ArrayList<Integer> pendingStickers = new ArrayList<>();
     // Action to run after the interstitial: 0 = save, 1 = share, 3 = leave the screen
     int pendingAction = 123;
 
@@ -380,56 +380,56 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
 
     private void populateStickerIds() {
         stickerIds = new ArrayList<Integer>();
-        stickerIds.add(new Integer(R.drawable.sticker_1));
-        stickerIds.add(new Integer(R.drawable.sticker_2));
-        stickerIds.add(new Integer(R.drawable.sticker_3));
-        stickerIds.add(new Integer(R.drawable.sticker_4));
-        stickerIds.add(new Integer(R.drawable.sticker_5));
-        stickerIds.add(new Integer(R.drawable.sticker_6));
-        stickerIds.add(new Integer(R.drawable.sticker_7));
-        stickerIds.add(new Integer(R.drawable.sticker_8));
-        stickerIds.add(new Integer(R.drawable.sticker_9));
-        stickerIds.add(new Integer(R.drawable.sticker_10));
-        stickerIds.add(new Integer(R.drawable.sticker_11));
-        stickerIds.add(new Integer(R.drawable.sticker_12));
-        stickerIds.add(new Integer(R.drawable.sticker_13));
-        stickerIds.add(new Integer(R.drawable.sticker_14));
-        stickerIds.add(new Integer(R.drawable.sticker_15));
-        stickerIds.add(new Integer(R.drawable.sticker_16));
-        stickerIds.add(new Integer(R.drawable.sticker_17));
-        stickerIds.add(new Integer(R.drawable.sticker_18));
-        stickerIds.add(new Integer(R.drawable.sticker_19));
-        stickerIds.add(new Integer(R.drawable.sticker_20));
-        stickerIds.add(new Integer(R.drawable.sticker_21));
-        stickerIds.add(new Integer(R.drawable.sticker_22));
-        stickerIds.add(new Integer(R.drawable.sticker_23));
-        stickerIds.add(new Integer(R.drawable.sticker_24));
-        stickerIds.add(new Integer(R.drawable.sticker_25));
-        stickerIds.add(new Integer(R.drawable.sticker_26));
-        stickerIds.add(new Integer(R.drawable.sticker_27));
-        stickerIds.add(new Integer(R.drawable.sticker_28));
-        stickerIds.add(new Integer(R.drawable.sticker_29));
-        stickerIds.add(new Integer(R.drawable.sticker_30));
-        stickerIds.add(new Integer(R.drawable.sticker_31));
-        stickerIds.add(new Integer(R.drawable.sticker_32));
-        stickerIds.add(new Integer(R.drawable.sticker_33));
-        stickerIds.add(new Integer(R.drawable.sticker_34));
-        stickerIds.add(new Integer(R.drawable.sticker_35));
-        stickerIds.add(new Integer(R.drawable.sticker_36));
-        stickerIds.add(new Integer(R.drawable.sticker_37));
-        stickerIds.add(new Integer(R.drawable.sticker_38));
-        stickerIds.add(new Integer(R.drawable.sticker_39));
-        stickerIds.add(new Integer(R.drawable.sticker_40));
-        stickerIds.add(new Integer(R.drawable.sticker_41));
-        stickerIds.add(new Integer(R.drawable.sticker_42));
-        stickerIds.add(new Integer(R.drawable.sticker_43));
-        stickerIds.add(new Integer(R.drawable.sticker_44));
-        stickerIds.add(new Integer(R.drawable.sticker_45));
-        stickerIds.add(new Integer(R.drawable.sticker_46));
-        stickerIds.add(new Integer(R.drawable.sticker_47));
-        stickerIds.add(new Integer(R.drawable.sticker_48));
-        stickerIds.add(new Integer(R.drawable.sticker_49));
-        stickerIds.add(new Integer(R.drawable.sticker_50));
+        stickerIds.add(R.drawable.sticker_1);
+        stickerIds.add(R.drawable.sticker_2);
+        stickerIds.add(R.drawable.sticker_3);
+        stickerIds.add(R.drawable.sticker_4);
+        stickerIds.add(R.drawable.sticker_5);
+        stickerIds.add(R.drawable.sticker_6);
+        stickerIds.add(R.drawable.sticker_7);
+        stickerIds.add(R.drawable.sticker_8);
+        stickerIds.add(R.drawable.sticker_9);
+        stickerIds.add(R.drawable.sticker_10);
+        stickerIds.add(R.drawable.sticker_11);
+        stickerIds.add(R.drawable.sticker_12);
+        stickerIds.add(R.drawable.sticker_13);
+        stickerIds.add(R.drawable.sticker_14);
+        stickerIds.add(R.drawable.sticker_15);
+        stickerIds.add(R.drawable.sticker_16);
+        stickerIds.add(R.drawable.sticker_17);
+        stickerIds.add(R.drawable.sticker_18);
+        stickerIds.add(R.drawable.sticker_19);
+        stickerIds.add(R.drawable.sticker_20);
+        stickerIds.add(R.drawable.sticker_21);
+        stickerIds.add(R.drawable.sticker_22);
+        stickerIds.add(R.drawable.sticker_23);
+        stickerIds.add(R.drawable.sticker_24);
+        stickerIds.add(R.drawable.sticker_25);
+        stickerIds.add(R.drawable.sticker_26);
+        stickerIds.add(R.drawable.sticker_27);
+        stickerIds.add(R.drawable.sticker_28);
+        stickerIds.add(R.drawable.sticker_29);
+        stickerIds.add(R.drawable.sticker_30);
+        stickerIds.add(R.drawable.sticker_31);
+        stickerIds.add(R.drawable.sticker_32);
+        stickerIds.add(R.drawable.sticker_33);
+        stickerIds.add(R.drawable.sticker_34);
+        stickerIds.add(R.drawable.sticker_35);
+        stickerIds.add(R.drawable.sticker_36);
+        stickerIds.add(R.drawable.sticker_37);
+        stickerIds.add(R.drawable.sticker_38);
+        stickerIds.add(R.drawable.sticker_39);
+        stickerIds.add(R.drawable.sticker_40);
+        stickerIds.add(R.drawable.sticker_41);
+        stickerIds.add(R.drawable.sticker_42);
+        stickerIds.add(R.drawable.sticker_43);
+        stickerIds.add(R.drawable.sticker_44);
+        stickerIds.add(R.drawable.sticker_45);
+        stickerIds.add(R.drawable.sticker_46);
+        stickerIds.add(R.drawable.sticker_47);
+        stickerIds.add(R.drawable.sticker_48);
+        stickerIds.add(R.drawable.sticker_49);
+        stickerIds.add(R.drawable.sticker_50);
     }
 
     private void populateOverlayItems() {
@@ -565,8 +565,7 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
 
         // Bounds are inclusive, so one is added to each span. If the opaque pixels run from x = 10
         // to x = 19, the crop is 10 pixels wide and starts at column 10.
-        Bitmap bmp2 = Bitmap.createBitmap(bmp, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
-        return bmp2;
+        return Bitmap.createBitmap(bmp, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
     }
 
     @Override
@@ -977,8 +976,6 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
     }
 
     class ColorPickListener implements com.a.a.a.a {
-        ColorPickListener() {
-        }
 
         @Override
         public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
@@ -989,8 +986,6 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
     }
 
     class ColorChangeListener implements com.a.a.e {
-        ColorChangeListener() {
-        }
 
         /**
          * Live color changes are ignored. Only the confirmed choice changes the text color.
@@ -1001,8 +996,6 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
     }
 
     class DialogCancelListener implements DialogInterface.OnClickListener {
-        DialogCancelListener() {
-        }
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
@@ -1032,8 +1025,6 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
          * Same behavior as the listener given to text overlays in addOverlayView.
          */
         class ViewOperationListener implements ImageOverlayView.OperationListener {
-            ViewOperationListener() {
-            }
 
             @Override
             public void onRemove() {
@@ -1061,8 +1052,6 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
     }
 
     class SelectionClearListener implements Callback {
-        SelectionClearListener() {
-        }
 
         @Override
         public void onComplete() {
