@@ -60,7 +60,7 @@ public class LoadImgEditActivity extends Activity implements View.OnClickListene
     private int screenHeight;
     public static int viewWidth;
     public static int viewHeight;
-    private Boolean bikeSelected = false;
+    private boolean bikeSelected = false;
     private ImageView photoImage;
     private ImageView backgroundImage;
     private RelativeLayout bottomLayout;
@@ -155,7 +155,6 @@ public class LoadImgEditActivity extends Activity implements View.OnClickListene
         // same file, and the second one overwrites the first.
         String fname = timeStamp + ".jpeg";
         File newFile = new File(dir, fname);
-        newFile.renameTo(newFile);
         String newfname = "file://" + myDir.getAbsolutePath() + "/"
                 + AppConstants.FOLDER_NAME + "/" + fname;
 

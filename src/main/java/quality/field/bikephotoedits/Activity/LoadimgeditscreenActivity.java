@@ -247,13 +247,11 @@ public class LoadimgeditscreenActivity extends Activity implements View.OnClickL
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String fileName = timeStamp + ".jpeg";
 
-        File file = new File(dir, fileName);
         File newFile = new File(dir, fileName);
-        file.renameTo(newFile);
         String imageUri = "file://" + sdCard.getAbsolutePath() + "/" + AppConstants.FOLDER_NAME + "/" + fileName;
         // shareImage builds its stream from this path, so it must be assigned before saveAndShare
         // calls shareImage.
-        this.lastSavedPath = sdCard.getAbsolutePath() + "/" + AppConstants.FOLDER_NAME + "/" + fileName;
+        lastSavedPath = sdCard.getAbsolutePath() + "/" + AppConstants.FOLDER_NAME + "/" + fileName;
 
         Log.d("cache uri=", imageUri);
 
